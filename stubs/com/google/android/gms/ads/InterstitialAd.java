@@ -1,0 +1,33 @@
+// Stand-in for the ad SDK's interstitial, which no registry here serves: no ad ever loads, so
+// isLoaded() answers false and show() shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd
+{
+	public InterstitialAd(Context context)
+	{
+	}
+
+	public void setAdUnitId(String adUnitId)
+	{
+	}
+
+	public void loadAd(AdRequest adRequest)
+	{
+	}
+
+	public void setAdListener(AdListener adListener)
+	{
+	}
+
+	public boolean isLoaded()
+	{
+		return false;
+	}
+
+	public void show()
+	{
+	}
+}
