@@ -46,12 +46,14 @@ public class MainActivityTest
 		{
 			ShadowMediaPlayer.addMediaInfo(sound(raw), new ShadowMediaPlayer.MediaInfo(200, 0));
 		}
-		battery(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		battery(30);
 	}
 
-	static void battery(Intent sticky)
+	/** The sticky battery intent that a device holds, at level percent. */
+	static void battery(int level)
 	{
-		RuntimeEnvironment.getApplication().sendStickyBroadcast(sticky);
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
 	}
 
 	static int resOf(Drawable drawable)
@@ -121,12 +123,12 @@ public class MainActivityTest
 		int[][] levelsAndIcons = { { 24, R.drawable.b_4 }, { 25, R.drawable.b_3 }, { 74, R.drawable.b_2 }, { 75, R.drawable.b_1 } };
 		for (int[] levelAndIcon : levelsAndIcons)
 		{
-			battery(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, levelAndIcon[0]).putExtra(BatteryManager.EXTRA_SCALE, 100));
+			battery(levelAndIcon[0]);
 			lock();
 			assertEquals(levelAndIcon[1], resOf(((ImageView) lockView().findViewById(R.id.imgBattery)).getDrawable()));
 		}
 		// Without level and scale the level reads as 50.
-		battery(new Intent(Intent.ACTION_BATTERY_CHANGED));
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
 		lock();
 		assertEquals("50%", ((TextView) lockView().findViewById(R.id.txtBattry)).getText().toString());
 	}
