@@ -134,10 +134,7 @@ public class MainActivity extends Activity
 		}
 
 		// Background thread that refreshes the clock once a second until interrupted.
-		Runnable myRunnableThread = new CountDownRunner();
-		Thread myThread = new Thread(myRunnableThread);
-
-		myThread.start();
+		new Thread(new CountDownRunner()).start();
 
 		mRootLayout.findViewById(R.id.txtMainCamera).setOnClickListener(new View.OnClickListener()
 		{
@@ -177,7 +174,6 @@ public class MainActivity extends Activity
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
 					mediaPlayer.release();
-					mediaPlayer = new MediaPlayer();
 					mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.barrel_spin);
 					mediaPlayer.start();
 
@@ -228,7 +224,6 @@ public class MainActivity extends Activity
 			public void onClick(View v)
 			{
 				mediaPlayer.release();
-				mediaPlayer = new MediaPlayer();
 				mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.back_trigger);
 				mediaPlayer.start();
 
@@ -255,7 +250,6 @@ public class MainActivity extends Activity
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
 					mediaPlayer.release();
-					mediaPlayer = new MediaPlayer();
 					mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.fire);
 					mediaPlayer.start();
 					// Muzzle flash stays visible for 100 ms.
