@@ -51,16 +51,16 @@ public class MainActivity extends Activity
 	ImageView imgFire, imgBattery;
 	TextView txtTime, txtTimeAm, txtDate, txtBattry;
 
-	int btn1 = 0;
-	int btn2 = 0;
-	int btn3 = 0;
-	int btn4 = 0;
-	int btn5 = 0;
+	int barrelFrame1 = 0;
+	int barrelFrame2 = 0;
+	int barrelFrame3 = 0;
+	int barrelFrame4 = 0;
+	int barrelFrame5 = 0;
 
-	int up_t1 = 0;
-	int up_t2;
+	int triggerDoneFrame = 0;
+	int triggerBackFrame;
 
-	int ii = 0;
+	int triggerBack = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -116,19 +116,19 @@ public class MainActivity extends Activity
 		txtDate.setTypeface(faceAll);
 		// The percentage is truncated, e.g. 74.9 becomes 74 and shows b_2. Bands: 0–24 b_4, 25–49
 		// b_3, 50–74 b_2, 75 and up b_1.
-		int bb = (int) (getBatteryLevel());
-		txtBattry.setText(bb + "%");
+		int batteryPercent = (int) getBatteryLevel();
+		txtBattry.setText(batteryPercent + "%");
 
-		if (bb < 25)
+		if (batteryPercent < 25)
 		{
 			imgBattery.setImageResource(R.drawable.b_4);
-		} else if (bb > 24 && bb < 50)
+		} else if (batteryPercent > 24 && batteryPercent < 50)
 		{
 			imgBattery.setImageResource(R.drawable.b_3);
-		} else if (bb > 49 && bb < 75)
+		} else if (batteryPercent > 49 && batteryPercent < 75)
 		{
 			imgBattery.setImageResource(R.drawable.b_2);
-		} else if (bb > 74)
+		} else if (batteryPercent > 74)
 		{
 			imgBattery.setImageResource(R.drawable.b_1);
 		}
@@ -147,14 +147,14 @@ public class MainActivity extends Activity
 		});
 
 		mediaPlayer = new MediaPlayer();
-		btn1 = R.drawable.barrel1gun3;
-		btn2 = R.drawable.barrel2gun3;
-		btn3 = R.drawable.barrel3gun3;
-		btn4 = R.drawable.barrel4gun3;
-		btn5 = R.drawable.barrel5gun3;
+		barrelFrame1 = R.drawable.barrel1gun3;
+		barrelFrame2 = R.drawable.barrel2gun3;
+		barrelFrame3 = R.drawable.barrel3gun3;
+		barrelFrame4 = R.drawable.barrel4gun3;
+		barrelFrame5 = R.drawable.barrel5gun3;
 
-		up_t1 = R.drawable.back_trigger_done3;
-		up_t2 = R.drawable.back_trigger3;
+		triggerDoneFrame = R.drawable.back_trigger_done3;
+		triggerBackFrame = R.drawable.back_trigger3;
 
 		imgFire = (ImageView) mRootLayout.findViewById(R.id.imgFireI);
 		btnTrig = (Button) mRootLayout.findViewById(R.id.btnTrigger);
@@ -178,14 +178,14 @@ public class MainActivity extends Activity
 					mediaPlayer.start();
 
 					// All four frames share the same 30 ms delay, so they run back to back in
-					// posting order and btn5 is the frame left showing.
-					btnRoll.setBackgroundResource(btn1);
+					// posting order and barrelFrame5 is the frame left showing.
+					btnRoll.setBackgroundResource(barrelFrame1);
 					handler.postDelayed(new Runnable()
 					{
 						@Override
 						public void run()
 						{
-							btnRoll.setBackgroundResource(btn2);
+							btnRoll.setBackgroundResource(barrelFrame2);
 						}
 					}, 30);
 					handler.postDelayed(new Runnable()
@@ -193,7 +193,7 @@ public class MainActivity extends Activity
 						@Override
 						public void run()
 						{
-							btnRoll.setBackgroundResource(btn3);
+							btnRoll.setBackgroundResource(barrelFrame3);
 						}
 					}, 30);
 
@@ -202,7 +202,7 @@ public class MainActivity extends Activity
 						@Override
 						public void run()
 						{
-							btnRoll.setBackgroundResource(btn4);
+							btnRoll.setBackgroundResource(barrelFrame4);
 						}
 					}, 30);
 					handler.postDelayed(new Runnable()
@@ -210,7 +210,7 @@ public class MainActivity extends Activity
 						@Override
 						public void run()
 						{
-							btnRoll.setBackgroundResource(btn5);
+							btnRoll.setBackgroundResource(barrelFrame5);
 						}
 					}, 30);
 				}
@@ -227,16 +227,16 @@ public class MainActivity extends Activity
 				mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.back_trigger);
 				mediaPlayer.start();
 
-				// ii is 1 while the trigger shows up_t2 and 0 while it shows up_t1; each tap flips
-				// it.
-				if (ii == 1)
+				// triggerBack is 1 while the trigger shows triggerBackFrame and 0 while it shows
+				// triggerDoneFrame; each tap flips it.
+				if (triggerBack == 1)
 				{
-					ii = 0;
-					btnUpT.setBackgroundResource(up_t1);
+					triggerBack = 0;
+					btnUpT.setBackgroundResource(triggerDoneFrame);
 				} else
 				{
-					ii = 1;
-					btnUpT.setBackgroundResource(up_t2);
+					triggerBack = 1;
+					btnUpT.setBackgroundResource(triggerBackFrame);
 				}
 			}
 		});
@@ -263,33 +263,33 @@ public class MainActivity extends Activity
 						}
 					}, 100);
 
-					// If ii is 1 it resets at once. Otherwise up_t2 shows for 80 ms before
-					// resetting to up_t1.
-					if (ii == 1)
+					// If triggerBack is 1 it resets at once. Otherwise triggerBackFrame shows for 80 ms
+					// before resetting to triggerDoneFrame.
+					if (triggerBack == 1)
 					{
-						ii = 0;
-						btnUpT.setBackgroundResource(up_t1);
+						triggerBack = 0;
+						btnUpT.setBackgroundResource(triggerDoneFrame);
 					} else
 					{
-						btnUpT.setBackgroundResource(up_t2);
+						btnUpT.setBackgroundResource(triggerBackFrame);
 						handler.postDelayed(new Runnable()
 						{
 							@Override
 							public void run()
 							{
-								ii = 0;
-								btnUpT.setBackgroundResource(up_t1);
+								triggerBack = 0;
+								btnUpT.setBackgroundResource(triggerDoneFrame);
 							}
 						}, 80);
 					}
 
-					btnRoll.setBackgroundResource(btn1);
+					btnRoll.setBackgroundResource(barrelFrame1);
 					handler.postDelayed(new Runnable()
 					{
 						@Override
 						public void run()
 						{
-							btnRoll.setBackgroundResource(btn2);
+							btnRoll.setBackgroundResource(barrelFrame2);
 						}
 					}, 30);
 					handler.postDelayed(new Runnable()
@@ -297,7 +297,7 @@ public class MainActivity extends Activity
 						@Override
 						public void run()
 						{
-							btnRoll.setBackgroundResource(btn3);
+							btnRoll.setBackgroundResource(barrelFrame3);
 						}
 					}, 30);
 
@@ -306,7 +306,7 @@ public class MainActivity extends Activity
 						@Override
 						public void run()
 						{
-							btnRoll.setBackgroundResource(btn4);
+							btnRoll.setBackgroundResource(barrelFrame4);
 						}
 					}, 30);
 					handler.postDelayed(new Runnable()
@@ -314,7 +314,7 @@ public class MainActivity extends Activity
 						@Override
 						public void run()
 						{
-							btnRoll.setBackgroundResource(btn5);
+							btnRoll.setBackgroundResource(barrelFrame5);
 						}
 					}, 30);
 				}
