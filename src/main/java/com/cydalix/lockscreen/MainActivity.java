@@ -44,6 +44,7 @@ public class MainActivity extends Activity
 	int chkLenth = 0;
 
 	Timer timer;
+	Thread clockThread;
 	Typeface faceAll;
 
 	ImageView btnRoll;
@@ -133,8 +134,9 @@ public class MainActivity extends Activity
 			imgBattery.setImageResource(R.drawable.b_1);
 		}
 
-		// Background thread that refreshes the clock once a second until interrupted.
-		new Thread(new CountDownRunner()).start();
+		// Background thread that refreshes the clock once a second until onDestroy interrupts it.
+		clockThread = new Thread(new CountDownRunner());
+		clockThread.start();
 
 		mRootLayout.findViewById(R.id.txtMainCamera).setOnClickListener(new View.OnClickListener()
 		{
@@ -252,6 +254,15 @@ public class MainActivity extends Activity
 					mediaPlayer.release();
 					mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.fire);
 					mediaPlayer.start();
+					// The lock screen closes at once, so the player releases itself when the shot ends.
+					mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+					{
+						@Override
+						public void onCompletion(MediaPlayer mp)
+						{
+							mp.release();
+						}
+					});
 					// Muzzle flash stays visible for 100 ms.
 					imgFire.setVisibility(View.VISIBLE);
 					handler.postDelayed(new Runnable()
@@ -432,6 +443,13 @@ public class MainActivity extends Activity
 		{
 			vibrator.vibrate(length);
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		clockThread.interrupt();
+		super.onDestroy();
 	}
 
 	/**

@@ -34,7 +34,8 @@ public class SetThemeActivity extends Activity
 		setContentView(R.layout.set_theme_activity);
 		
 		
-		// Any exception during ad setup is ignored, so the theme tiles below are still wired.
+		// Any exception during ad setup is ignored, so the theme tiles below are still wired; the
+		// interstitial may then be null.
 		try{
 			mAdView = new AdView(this);
 			mAdView.setAdSize(AdSize.SMART_BANNER);
@@ -234,7 +235,7 @@ public class SetThemeActivity extends Activity
 		SharedPreferences.Editor editor = sharedPrefs.edit();
 		editor.putInt("GUN_THEME", id);
 		 editor.commit();
-		 if (mInterstitialAd.isLoaded()) {
+		 if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 			 mInterstitialAd.show();
 		 }
 		 finish();
@@ -246,7 +247,7 @@ public class SetThemeActivity extends Activity
 	public void onBackPressed()
 	{
 		super.onBackPressed();
-		if (mInterstitialAd.isLoaded()) {
+		if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 			 mInterstitialAd.show();
 		 }
 	}

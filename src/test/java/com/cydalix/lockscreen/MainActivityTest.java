@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -139,9 +140,10 @@ public class MainActivityTest
 	}
 
 	@Test
-	public void triggerUnlocksWithSoundFlashAndVibration()
+	public void triggerUnlocksWithSoundFlashAndVibration() throws InterruptedException
 	{
-		MainActivity activity = lock();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		View view = lockView();
 		fire();
 		assertPlays(R.raw.fire, activity);
@@ -153,6 +155,10 @@ public class MainActivityTest
 		assertNull(lockView());
 		assertTrue(activity.isFinishing());
 		assertEquals(30, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		// The clock thread ends once the closed lock screen is destroyed.
+		controller.pause().stop().destroy();
+		activity.clockThread.join(2000);
+		assertFalse(activity.clockThread.isAlive());
 	}
 
 	@Test
